@@ -1,0 +1,5 @@
+package com.lannotor.islam.dukh.bemariyokaelaj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
