@@ -64,6 +64,7 @@ public class NurseryRhymesActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
+		index = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("PageNo", index);
 		initGui();
 		showAds();
 		setListener();
