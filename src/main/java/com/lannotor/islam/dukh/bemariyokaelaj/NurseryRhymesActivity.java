@@ -90,17 +90,16 @@ public class NurseryRhymesActivity extends Activity {
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 		ByteArrayOutputStream timgName = new ByteArrayOutputStream();
 		Uri uriToImage = null;
-		if (isSdReadable()) {
+		// Writing needs storage mounted read-write; read-only storage falls back to the private file.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File myFile = new File(fullPath + File.separator + "/my" + ".png");
-			try {
-				FileOutputStream out = new FileOutputStream(myFile);
+			try (FileOutputStream out = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 				// On this branch the returned URI comes from the MediaStore insert, not from the
 				// file written above. If insertImage returns null, Uri.parse throws, the exception
 				// is caught and null is returned.
 				String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
-				out.close();
 				uriToImage = Uri.parse(path);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -108,18 +107,14 @@ public class NurseryRhymesActivity extends Activity {
 		} else {
 			File directory = new ContextWrapper(getApplicationContext()).getDir("files", Context.MODE_PRIVATE);
 			File mypath = new File(directory, "profile" + ".png");
-			FileOutputStream fos = null;
-			try {
-				fos = new FileOutputStream(mypath);
+			try (FileOutputStream fos = new FileOutputStream(mypath)) {
 				// Use the compress method on the BitMap object to write image the output stream
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				// Assigned only once the file is written, so a failed write returns null.
+				uriToImage = Uri.fromFile(mypath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// This is assigned outside the try, so a file URI is returned even when writing the
-			// file failed.
-			uriToImage = Uri.fromFile(mypath);
 		}
 
 		return uriToImage;
@@ -155,17 +150,22 @@ public class NurseryRhymesActivity extends Activity {
 
 	/**
 	 * The handler is created as a field on the main thread, so handleMessage runs there. Workers
-	 * send 4 (saved) or 5 (share, URI in obj), and the dialog ids must match onCreateDialog.
+	 * send 4 (saved) or 5 (share) with the saved URI in obj, null when saving failed, and the dialog
+	 * ids must match onCreateDialog.
 	 */
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 4) {
 				removeDialog(4);
-				Toast.makeText(getApplicationContext(), "Page is Successfully Saved.", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), msg.obj != null ? "Page is Successfully Saved." : "Page could not be Saved.", Toast.LENGTH_LONG).show();
 			}
 			if (msg.what == 5) {
 				removeDialog(5);
 				Uri image = (Uri) msg.obj;
+				if (image == null) {
+					Toast.makeText(getApplicationContext(), "Page could not be Saved.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				i.setType("image/*");
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -265,10 +265,11 @@ public class NurseryRhymesActivity extends Activity {
 
 					@Override
 					public void run() {
-						savePage();
+						Uri image = savePage();
 
 						Message msg = new Message();
 						msg.what = 4;
+						msg.obj = image;
 						handler.sendMessage(msg);
 					}
 				}).start();
@@ -315,6 +316,13 @@ public class NurseryRhymesActivity extends Activity {
 		default:
 			return null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Each instance loads its own SoundPool in initGui, so it is released with the instance.
+		spool.release();
+		super.onDestroy();
 	}
 
 	public void buttonClickSound() {
