@@ -90,8 +90,7 @@ public class NurseryRhymesActivity extends Activity {
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 		ByteArrayOutputStream timgName = new ByteArrayOutputStream();
 		Uri uriToImage = null;
-		// Writing needs storage mounted read-write; read-only storage falls back to the private file.
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+		if (isSdReadable()) {
 			String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File myFile = new File(fullPath + File.separator + "/my" + ".png");
 			try (FileOutputStream out = new FileOutputStream(myFile)) {
@@ -121,8 +120,8 @@ public class NurseryRhymesActivity extends Activity {
 	}
 
 	/**
-	 * Both MEDIA_MOUNTED and MEDIA_MOUNTED_READ_ONLY count as available. Any exception leaves the
-	 * result false.
+	 * Only MEDIA_MOUNTED counts as available, as the page is written there; MEDIA_MOUNTED_READ_ONLY
+	 * falls back to the private file. Any exception leaves the result false.
 	 */
 	public boolean isSdReadable() {
 		boolean mExternalStorageAvailable = false;
@@ -135,7 +134,7 @@ public class NurseryRhymesActivity extends Activity {
 			} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 				// We can only read the media
 				Log.i("isSdReadable", "External storage card is readable.");
-				mExternalStorageAvailable = true;
+				mExternalStorageAvailable = false;
 			} else {
 				// Something else is wrong. It may be one of many other states, but all we need
 				// to know is we can neither read nor write
