@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -35,7 +34,6 @@ import android.widget.ViewFlipper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -88,7 +86,6 @@ public class NurseryRhymesActivity extends Activity {
 	}
 
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
-		ByteArrayOutputStream timgName = new ByteArrayOutputStream();
 		Uri uriToImage = null;
 		if (isSdReadable()) {
 			String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -178,16 +175,13 @@ public class NurseryRhymesActivity extends Activity {
 	 * Sharing reuses the save path, so the shared URI may be null if saving failed.
 	 */
 	public Uri shareImage() {
-		Uri image = null;
-		image = savePage();
-		return image;
+		return savePage();
 	}
 
 	public Uri savePage() {
 		// The resource name is built from the static index, e.g. index 7 gives "p7".
 		Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), getImageFromDrawable("p" + index));
-		Uri image = getImageUri(this, largeIcon);
-		return image;
+		return getImageUri(this, largeIcon);
 	}
 
 	public void showAds() {
@@ -197,12 +191,8 @@ public class NurseryRhymesActivity extends Activity {
 	}
 
 	public int getImageFromDrawable(String str) {
-		int pic = 0;
-		Resources resources = getResources();
 		// getIdentifier returns 0 when no drawable of that name exists.
-		pic = resources.getIdentifier(str, "drawable", getPackageName());
-
-		return pic;
+		return getResources().getIdentifier(str, "drawable", getPackageName());
 	}
 
 	public void initGui() {
