@@ -185,7 +185,7 @@ public class NurseryRhymesActivity extends Activity {
 	}
 
 	public void showAds() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
@@ -196,9 +196,9 @@ public class NurseryRhymesActivity extends Activity {
 	}
 
 	public void initGui() {
-		vFlipper = (ViewFlipper) findViewById(R.id.viewFlipper1);
+		vFlipper = findViewById(R.id.viewFlipper1);
 		vFlipper.setDisplayedChild(1);
-		pageNo = (TextView) findViewById(R.id.indexPage);
+		pageNo = findViewById(R.id.indexPage);
 		pageNo.setText("Page " + index);
 		image = new TouchImage(getApplicationContext(), vFlipper, pageNo, 0, this);
 
@@ -208,10 +208,10 @@ public class NurseryRhymesActivity extends Activity {
 		spool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		soundId = spool.load(this, R.raw.page_curl, 1);
 
-		back = (ImageView) findViewById(R.id.back);
-		next = (ImageView) findViewById(R.id.next);
-		share = (ImageView) findViewById(R.id.share);
-		save = (ImageView) findViewById(R.id.save);
+		back = findViewById(R.id.back);
+		next = findViewById(R.id.next);
+		share = findViewById(R.id.share);
+		save = findViewById(R.id.save);
 	}
 
 	public void setListener() {

@@ -41,8 +41,8 @@ public class TipsAdapter extends BaseAdapter {
 			sPrefrence = PreferenceManager.getDefaultSharedPreferences(context);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.tips_context, parent, false);
-			holder.pageTxt = (TextView) convertView.findViewById(R.id.pageTxt);
-			holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
+			holder.pageTxt = convertView.findViewById(R.id.pageTxt);
+			holder.mainLayout = convertView.findViewById(R.id.mainLayout);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
